@@ -62,7 +62,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 if (activity.padEditPopup == null) {
                     activity.padEditPopup = new PadEditPopup(activity, activity);
                 }
-                activity.padEditPopup.showAtLocation(activity.findViewById(R.id.gameMain), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
+                activity.padEditPopup.showAtLocation((View) activity.findViewById(R.id.gameMain), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, 0);
                 activity.touchOffsetX = activity.touchOffsetY = 0;
                 activity.padView.setEditMode(true);
                 activity.emulator.setPaused(true);
