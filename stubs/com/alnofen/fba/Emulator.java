@@ -21,7 +21,6 @@ import java.io.IOException;
 
 public class Emulator extends View {
 
-    static final String KEY_NAMES = "UDLRABCD";
     int frame, keys;
     private boolean paused;
     private String game;
@@ -50,7 +49,7 @@ public class Emulator extends View {
         canvas.drawColor(0xFF1A237E);
         paint.setColor(0xFFFFFFFF);
         StringBuilder held = new StringBuilder();
-        for (int i = 0; i < KEY_NAMES.length(); i++) if ((keys & 1 << i) != 0) held.append(KEY_NAMES.charAt(i));
+        for (int i = 0; i < 8; i++) if ((keys & 1 << i) != 0) held.append("UDLRABCD".charAt(i));
         canvas.drawText(game + "  frame " + frame, 20, 40, paint);
         canvas.drawText("keys: " + held, 20, 80, paint);
     }

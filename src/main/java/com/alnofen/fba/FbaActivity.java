@@ -64,6 +64,7 @@ public class FbaActivity extends Activity {
         ListView list = new ListView(this);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, menuItems));
         list.setOnItemClickListener(new MenuItemClickListener(this, this));
+        list.setBackgroundColor(0xE0000000);
         menuPopup = new PopupWindow(list, -2, -2, true);
         menuPopup.setOnDismissListener(() -> {
             resumeGame();

@@ -26,6 +26,7 @@ class NetSession extends Thread {
     private final ThreadPoolExecutor sender = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private volatile ServerSocket server;
     private volatile Socket socket;
+    private volatile boolean open = true;
     private DataOutputStream out;
 
     NetSession(Handler handler, String host, String port) {
@@ -72,10 +73,10 @@ class NetSession extends Thread {
                 send(3, new byte[0]);
                 if (!isHost()) handler.sendEmptyMessage(1000);
             }
-        } catch (Exception ended) {
+        } catch (Exception e) {
+            // the connection failed or broke: told below
         } finally {
-            handler.obtainMessage(2, reason, 0).sendToTarget();
-            close();
+            ended(reason);
         }
     }
 
@@ -91,12 +92,19 @@ class NetSession extends Thread {
                 out.writeInt(data.length);
                 out.write(data);
             } catch (IOException e) {
-                close();
+                ended(0);
             }
         });
     }
 
+    /** Tells the handler once, unless this side closed the session first. */
+    private void ended(int reason) {
+        if (open) handler.obtainMessage(2, reason, 0).sendToTarget();
+        close();
+    }
+
     void close() {
+        open = false;
         interrupt();
         try {
             if (server != null) server.close();

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/** The touch pad over the game: a stick, the buttons A-D and a combi button (X). */
 public class PadView extends View {
 
     public static final int COMBI_DEFAULT = 48; // A+B

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import com.alnofen.fba.PadView;
 
-/** Chooses the game keys (A-D) that the pad's combi button presses. */
 public class GameSettingCombiKey extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

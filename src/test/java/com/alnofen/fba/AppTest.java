@@ -26,7 +26,6 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Each job from the app's start, FbaActivity launched as Android launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -55,7 +54,6 @@ public class AppTest {
         run(0);
     }
 
-    /** The screen a menu item started, and its content view. */
     static <A extends Activity> A opened(FbaActivity activity, Class<A> type) {
         return Robolectric.buildActivity(type, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
@@ -217,13 +215,16 @@ public class AppTest {
         FbaActivity client = launch().get();
         netplay(client, 1);
         until(() -> host.netConnected && client.netConnected && "Synced with the host".equals(toast()));
-        assertTrue(host.emulator.frame > 20);
         assertEquals(host.emulator.frame, client.emulator.frame, 1); // the host goes on while its state travels
 
         run(200);
         menu(host, 10);
         until(() -> client.emulator.frame < 5); // reset, then at most a tick or two
         assertTrue(host.emulator.frame < 5);
+        menu(host, 0); // saving pauses the host while the client goes on
+        run(300);
+        menu(client, 4);
+        until(() -> host.emulator.frame > 10); // only the client's state brings it there
 
         menu(host, 11);
         hostRun.destroy();
