@@ -134,6 +134,7 @@ public class AppTest {
         WebView page = screen(activity, HelpAct.class);
         assertEquals("Game info", ((Activity) page.getContext()).getTitle());
         assertEquals("file:///android_asset/kof2001.html", shadowOf(page).getLastLoadedUrl());
+        activity.getAssets().open("kof2001.html").close();
 
         menu(activity, 7);
         assertEquals("No cheat file", toast());
