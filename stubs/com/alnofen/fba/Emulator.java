@@ -1,10 +1,9 @@
 /*
- * Stand-in for the native arcade core and its renderer (an engine, not rebuilt here): it draws the
- * game's name, the frame count and the keys held; its state is the frame count.
+ * Stand-in for the native arcade core and its renderer: it draws the game's name, the frame count
+ * and the keys held; its state is the frame count.
  */
 package com.alnofen.fba;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -102,6 +101,6 @@ public class Emulator extends View {
 
     void closeGame() {
         removeCallbacks(tick);
-        ((Activity) getContext()).finish();
+        ((FbaActivity) getContext()).finish();
     }
 }

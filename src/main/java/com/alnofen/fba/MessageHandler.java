@@ -79,7 +79,10 @@ class MessageHandler extends Handler {
                     activity.emulator.setPaused(true);
                     activity.emulator.sendCommand(4096);
                     activity.emulator.setPaused(false);
-                } catch (IOException e) {}
+                } catch (IOException e) {
+                    sendEmptyMessage(2); // out of sync: close
+                    return;
+                }
                 finally{
                     temp.delete();
                 }

@@ -13,9 +13,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Netplay over TCP: both sides send their protocol version first, then messages (type, length,
- * bytes): 3 state loaded, 4 reset, 5 saved state. Each one read goes to the handler, and the
- * session reads on once acknowledge() is called.
+ * Netplay over TCP: each side sends its version, then messages (type, length, bytes): 3 state
+ * loaded, 4 reset, 5 saved state. Each goes to the handler; the session reads on once acknowledged.
  */
 class NetSession extends Thread {
 
@@ -74,7 +73,7 @@ class NetSession extends Thread {
                 if (!isHost()) handler.sendEmptyMessage(1000);
             }
         } catch (Exception e) {
-            // the connection failed or broke: told below
+            // told below
         } finally {
             ended(reason);
         }

@@ -86,7 +86,7 @@ public class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The README's start command (prints what shows, writes target/screen.png), then the key dialog. */
+    /** The README's start (prints what shows, writes target/screen.png), then the key dialog. */
     @Test
     public void start() throws Exception {
         FbaActivity activity = launch().get();
@@ -227,6 +227,12 @@ public class AppTest {
         menu(client, 4);
         until(() -> host.emulator.frame > 10); // only the client's state brings it there
 
+        new File(AppUtils.tempDir, "netstate.sav").mkdir(); // the client's write fails
+        menu(host, 4);
+        until(() -> !host.netConnected && !client.netConnected);
+        netplay(host, 0);
+        netplay(client, 1);
+        until(() -> client.netConnected);
         menu(host, 11);
         hostRun.destroy();
         until(() -> !client.netConnected);
