@@ -27,17 +27,17 @@ class PadEditPopup extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.abc_expanded_menu_layout, null);
 
-		stickLarge = (TextView) contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnStickLarge);
-		stickSmall = (TextView) contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnStickSmall);
-		btnLarge = (TextView) contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnBtnLarge);
-		btnSmall = (TextView) contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnBtnSmall);
-		alphaLarge = (TextView) contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnAlphaLarge);
-		alphaSmall = (TextView) contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnAlphaSmall);
+		stickLarge = contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnStickLarge);
+		stickSmall = contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnStickSmall);
+		btnLarge = contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnBtnLarge);
+		btnSmall = contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnBtnSmall);
+		alphaLarge = contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnAlphaLarge);
+		alphaSmall = contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnAlphaSmall);
 
-		inputClear = (TextView) contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnInputClear);
-		inputOk = (TextView) contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnInputOK);
-		inputCancel = (TextView) contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnInputCancel);
-		moveButton = (ImageView) contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnMove);
+		inputClear = contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnInputClear);
+		inputOk = contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnInputOK);
+		inputCancel = contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnInputCancel);
+		moveButton = contentView.findViewById(com.hackgames77.kof2001ult20250531.R.id.btnMove);
 
 		stickLarge.setOnClickListener(clickListener);
 		stickSmall.setOnClickListener(clickListener);
