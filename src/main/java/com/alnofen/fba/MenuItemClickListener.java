@@ -28,7 +28,6 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String highlight = activity.menuItems[position];
         switch (position) {
             case 0:
                 activity.emulator.saveState();
