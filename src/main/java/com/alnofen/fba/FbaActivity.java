@@ -8,6 +8,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -65,7 +66,7 @@ public class FbaActivity extends Activity {
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, menuItems));
         list.setOnItemClickListener(new MenuItemClickListener(this, this));
         list.setBackgroundColor(0xE0000000);
-        menuPopup = new PopupWindow(list, -2, -2, true);
+        menuPopup = new PopupWindow(list, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         menuPopup.setOnDismissListener(() -> {
             resumeGame();
             if (netConnected && pendingMessage == 8192) netSession.send(5, emulator.getState());
